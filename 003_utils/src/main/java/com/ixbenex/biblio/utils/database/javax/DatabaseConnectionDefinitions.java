@@ -1,0 +1,45 @@
+package com.ixbenex.biblio.utils.database.javax;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "database_connection_definitions", propOrder = {
+    "databaseConnectionDefinition"
+})
+public class DatabaseConnectionDefinitions {
+
+    @XmlElement(name = "database_connection_definition", required = true)
+    protected List<DatabaseConnectionDefinition> databaseConnectionDefinition;
+
+    /**
+     * Gets the value of the databaseConnectionDefinition property.
+     * 
+     * <p> This accessor method returns a reference to the live list, not a
+     * snapshot. Therefore any modification you make to the returned list will
+     * be present inside the JAXB object. This is why there is not a {@code set}
+     * method for the databaseConnectionDefinition property.
+     *
+     * <p> For example, to add a new item, do as follows:
+     * <pre>
+     *    getDatabaseConnectionDefinition().add(newItem);
+     * </pre>
+     *
+     * <p> Objects of the following type(s) are allowed in the list
+     *     {@link DatabaseConnectionDefinition }
+     * 
+     * 
+     */
+    public List<DatabaseConnectionDefinition> getDatabaseConnectionDefinition() {
+        if (databaseConnectionDefinition == null) {
+            databaseConnectionDefinition = new ArrayList<DatabaseConnectionDefinition>();
+        }
+        return this.databaseConnectionDefinition;
+    }
+
+}
