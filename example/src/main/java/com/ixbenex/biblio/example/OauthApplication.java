@@ -15,23 +15,21 @@ import java.util.Set;
  */
 public class OauthApplication extends Application {
 
-  /** Loaded from oauth.json: the sign-in service (the stand-in in stubs/), its issuer and the scope. */
-  static TokenGenerationProperties properties() {
-    return Msal4jUtils.loadJsonResource("/oauth.json", TokenGenerationProperties.class);
-  }
+  /** Loaded once from oauth.json: the sign-in service (the stand-in in stubs/), its issuer and the scope. */
+  static final TokenGenerationProperties PROPERTIES = Msal4jUtils.loadJsonResource("/oauth.json", TokenGenerationProperties.class);
 
   @Path("/oauth")
   public static class TokenResource extends OauthResource {
     @Override
     protected TokenGenerationProperties getTokenGenerationProperties() {
-      return properties();
+      return PROPERTIES;
     }
   }
 
   public static class TokenFilter extends OauthFilter {
     @Override
     protected TokenGenerationProperties getTokenGenerationProperties() {
-      return properties();
+      return PROPERTIES;
     }
   }
 

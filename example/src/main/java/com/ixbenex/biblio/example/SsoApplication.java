@@ -16,15 +16,13 @@ import java.util.Set;
  */
 public class SsoApplication extends Application {
 
-  /** Loaded from sso.json: the client, its redirect URI and the sign-in service (the stand-in in stubs/). */
-  static AzureAdSsoPropertiesFile properties() {
-    return Msal4jUtils.loadJsonResource("/sso.json", AzureAdSsoPropertiesFile.class);
-  }
+  /** Loaded once from sso.json: the client, its redirect URI and the sign-in service (the stand-in in stubs/). */
+  static final AzureAdSsoPropertiesFile PROPERTIES = Msal4jUtils.loadJsonResource("/sso.json", AzureAdSsoPropertiesFile.class);
 
   public static class SsoFilter extends AzureAdSsoFilter {
     @Override
     protected AzureAdSsoPropertiesFile getAzureAdSsoPropertiesFile() {
-      return properties();
+      return PROPERTIES;
     }
   }
 
@@ -32,7 +30,7 @@ public class SsoApplication extends Application {
   public static class CallbackResource extends AzureAdSsoCallbackResource {
     @Override
     protected AzureAdSsoPropertiesFile getAzureAdSsoPropertiesFile() {
-      return properties();
+      return PROPERTIES;
     }
   }
 
