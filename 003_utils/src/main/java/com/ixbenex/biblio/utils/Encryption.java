@@ -3,25 +3,33 @@ package com.ixbenex.biblio.utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 
+import javax.crypto.AEADBadTagException;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Encryption {
 
     private static final String DEFAULT_ALGORITHM = "AES";
     private static final int DEFAULT_KEYSIZE = 256;
+    // The default algorithm alone would mean ECB: it is used in GCM, with a random IV before the ciphertext
+    private static final String DEFAULT_TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final int GCM_IV_LENGTH = 12;
+    private static final int GCM_TAG_BITS = 128;
 
     /**
      * Main method to allow easy secret creation and encryption / decryption of passwords to string or file locations.
@@ -127,6 +135,13 @@ public class Encryption {
             NoSuchAlgorithmException, NoSuchPaddingException {
         SecretKeySpec key = new SecretKeySpec(secret, algorithm);
 
+        if (DEFAULT_ALGORITHM.equals(algorithm)) {
+            Cipher cipher = Cipher.getInstance(DEFAULT_TRANSFORMATION);
+            cipher.init(Cipher.ENCRYPT_MODE, key); // the provider makes a new random IV
+            byte[] encrypted = cipher.doFinal(unencrypted);
+            return ByteBuffer.allocate(GCM_IV_LENGTH + encrypted.length).put(cipher.getIV()).put(encrypted).array();
+        }
+
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(unencrypted);
@@ -169,6 +184,21 @@ public class Encryption {
             NoSuchAlgorithmException, NoSuchPaddingException {
         SecretKeySpec key = new SecretKeySpec(secret, algorithm);
 
+
+        if (DEFAULT_ALGORITHM.equals(algorithm) && encrypted.length >= GCM_IV_LENGTH + GCM_TAG_BITS / 8) {
+            Cipher cipher = Cipher.getInstance(DEFAULT_TRANSFORMATION);
+            try {
+                cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(GCM_TAG_BITS, encrypted, 0, GCM_IV_LENGTH));
+                return cipher.doFinal(encrypted, GCM_IV_LENGTH, encrypted.length - GCM_IV_LENGTH);
+            } catch (InvalidAlgorithmParameterException ex) {
+                throw new RuntimeException(ex);
+            } catch (AEADBadTagException ex) {
+                // Not GCM: ciphertexts written before in ECB, whole blocks, are still read below
+                if (encrypted.length % cipher.getBlockSize() != 0) {
+                    throw ex;
+                }
+            }
+        }
 
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, key);

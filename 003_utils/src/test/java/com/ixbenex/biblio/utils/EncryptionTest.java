@@ -45,6 +45,11 @@ class EncryptionTest {
     void defaultSecretEncryptsAndDecrypts() throws Exception {
         String encrypted = run("encrypt", "p4ssword");
         assertEquals("p4ssword", run("decrypt", encrypted));
-        assertEquals(encrypted, Encryption.encrypt("p4ssword"));
+        // Each encryption has its own IV: the same password, or equal blocks, do not show
+        assertNotEquals(encrypted, Encryption.encrypt("p4ssword"));
+        String blocks = run("encrypt", "A".repeat(32));
+        assertNotEquals(blocks.substring(0, 22), blocks.substring(22, 44));
+        // A ciphertext written in ECB before, as in the example's https.xml, is still read
+        assertEquals("serverpass", run("decrypt", "3pKtvYEIMRE5y9Ug7iYg/Q=="));
     }
 }
