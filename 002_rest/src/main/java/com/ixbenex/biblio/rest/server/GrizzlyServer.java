@@ -36,8 +36,7 @@ public class GrizzlyServer {
 		} catch (Exception ex) {
 			return null;
 		}
-		Class<Application> castedClass = (Class<Application>) uncastedClass;
-		return castedClass;
+		return (Class<Application>) uncastedClass;
 
 	}
 
