@@ -1,6 +1,7 @@
 package com.ixbenex.biblio.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -8,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 
@@ -47,8 +50,8 @@ class EncryptionTest {
         assertEquals("p4ssword", run("decrypt", encrypted));
         // Each encryption has its own IV: the same password, or equal blocks, do not show
         assertNotEquals(encrypted, Encryption.encrypt("p4ssword"));
-        String blocks = run("encrypt", "A".repeat(32));
-        assertNotEquals(blocks.substring(0, 22), blocks.substring(22, 44));
+        byte[] blocks = Base64.getDecoder().decode(run("encrypt", "A".repeat(32)));
+        assertFalse(Arrays.equals(blocks, 0, 16, blocks, 16, 32));
         // A ciphertext written in ECB before, as in the example's https.xml, is still read
         assertEquals("serverpass", run("decrypt", "3pKtvYEIMRE5y9Ug7iYg/Q=="));
     }
